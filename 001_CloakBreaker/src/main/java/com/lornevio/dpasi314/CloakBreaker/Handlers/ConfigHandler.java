@@ -1,0 +1,80 @@
+package com.lornevio.dpasi314.CloakBreaker.Handlers;
+
+import com.lornevio.dpasi314.CloakBreaker.CloakBreaker;
+
+public class ConfigHandler {
+	
+	/**
+	 * This stays null until a ConfigHandler is constructed. Every accessor dereferences it.
+	 */
+	static CloakBreaker plugin;
+
+	// Stores the plugin statically so the config accessors below can reach it
+	public ConfigHandler(CloakBreaker instance) {
+		plugin = instance;
+	}
+
+	/**
+	 * Each accessor reads the live config on every call, so values changed in config.yml take
+	 * effect without registering listeners again.
+	 */
+	public static boolean isRemovePotionEffectEnabled() {
+		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Features.RemovePotionEffect");
+		if (enabled != null) {
+			return enabled;
+		}
+		return false;
+	}
+	
+	public static boolean isLoggingToConsoleEnabled() {
+		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Features.LogToConsole");
+		if (enabled != null) {
+			return enabled;
+		}
+		return false;
+	}
+	
+	public static boolean isPlaceFireWhileInvisibleEnabled() {
+		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Features.PlaceFireWhileInvisible");
+		if (enabled != null) {
+			return enabled;
+		}
+		return false;
+	}
+
+	public static boolean isPlaceLavaWhileInvisibleEnabled() {
+		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Features.PlaceLavaWhileInvisible");
+		if (enabled != null) {
+			return enabled;
+		}
+		return false;
+	}
+
+	public static int nearByPlayerRadius() {
+		// Bukkit returns 0 when the key is missing. A radius of 0 lists only players standing at
+		// the exact same spot.
+		return plugin.getConfig().getInt("CloakBreaker.Features.CheckRadius");
+	}
+
+	public static boolean isItemUseAlertEnabled() {
+		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Alerts.ItemUse");
+		if (enabled != null) {
+			return enabled;
+		}
+		return false;
+	}
+
+	public static boolean isItemUseWhileInvisibleAlertEnabled() {
+		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Alerts.ItemUseWhileInvisible");
+		if (enabled != null) {
+			return enabled;
+		}
+		return false;
+	}
+	
+	public static String getDisabledWorld() {
+		// This is null when the key is missing.
+		return plugin.getConfig().getString("CloakBreaker.World.DisabledWorld");
+	}
+
+}
