@@ -45,15 +45,13 @@ public class BlockListener implements Listener {
 		}
 		// This fires for anyone, whether invisible or not.
 		if (e.getBlock().getType().equals(Material.FIRE) && ConfigHandler.isItemUseAlertEnabled() == true) {
-			// The console line sits inside the recipient loop. With three permitted players online
-			// it prints three times, and with none it never prints.
 			for(Player players : plugin.getServer().getOnlinePlayers()) {
 				if (players.hasPermission("cloakbreaker.alerts")) {
 					players.sendMessage(ChatColor.AQUA + e.getPlayer().getName() + ChatColor.RED + " Has created fire!");
-					if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
-						System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to use fire or lava.");
-					}
 				}
+			}
+			if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
+				System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to use fire or lava.");
 			}
 			return;
 		}
@@ -72,10 +70,10 @@ public class BlockListener implements Listener {
 			for(Player players : plugin.getServer().getOnlinePlayers()) {
 				if(players.hasPermission("cloakbreaker.alerts")) {
 					players.sendMessage(ChatColor.AQUA + e.getPlayer().getName() + ChatColor.RED + " Has created lava!");
-					if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
-						System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to use fire or lava.");
-					}
 				}
+			}
+			if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
+				System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to use fire or lava.");
 			}
 			return;
 		}
@@ -105,10 +103,10 @@ public class BlockListener implements Listener {
 							// The nearby list is recomputed for each recipient and includes the
 							// acting player.
 							players.sendMessage(ChatColor.RED + "Nearby Players: " + getPlayersWithin(e.getPlayer(), ConfigHandler.nearByPlayerRadius()));
-							if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
-								System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to create fire or lava while invisible!");
-							}
 						}
+					}
+					if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
+						System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to create fire or lava while invisible!");
 					}
 					if (ConfigHandler.isRemovePotionEffectEnabled() == true) {
 						// Invisibility is removed only when RemovePotionEffect is on. The
@@ -155,10 +153,10 @@ public class BlockListener implements Listener {
 							if(players.hasPermission("cloakbreaker.alerts")) {
 								players.sendMessage(ChatColor.AQUA + e.getPlayer().getName() + ChatColor.RED + " has attempted to create fire while invisible!");
 								players.sendMessage(ChatColor.RED + "Nearby Players: " + getPlayersWithin(e.getPlayer(), ConfigHandler.nearByPlayerRadius()));
-								if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
-									System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to create fire or lava while invisible!");
-								}
 							}
+						}
+						if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
+							System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to create fire or lava while invisible!");
 						}
 						if (ConfigHandler.isRemovePotionEffectEnabled() == true) {
 							e.getPlayer().removePotionEffect(PotionEffectType.INVISIBILITY);
@@ -170,7 +168,7 @@ public class BlockListener implements Listener {
 						SimpleDateFormat fmt = new SimpleDateFormat("MM:dd");
 						SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 						String newtime = time.format(new Date(timetrans)) + "-" + fmt.format(new Date(timetrans));
-						String information = "Player: " + e.getPlayer().getName() + " attempted to place lava while invisible. Nearby Players: " 
+						String information = "Player: " + e.getPlayer().getName() + " attempted to place fire while invisible. Nearby Players: " 
 								+ getPlayersWithin(e.getPlayer(), ConfigHandler.nearByPlayerRadius());
 						LogHandler.addToQueue(information, newtime);
 						return;
@@ -193,7 +191,6 @@ public class BlockListener implements Listener {
 		if (DisabledWorld == e.getPlayer().getWorld()) {
 			return;
 		}
-		// The log text still says lava, even for fire.
 		if (e.getBlock().getType().equals(Material.FIRE)) {
 			if (e.getPlayer().hasPotionEffect(PotionEffectType.INVISIBILITY)) {
 				if (ConfigHandler.isItemUseWhileInvisibleAlertEnabled() == true) {
@@ -201,10 +198,10 @@ public class BlockListener implements Listener {
 						if(players.hasPermission("cloakbreaker.alerts")) {
 							players.sendMessage(ChatColor.AQUA + e.getPlayer().getName() + ChatColor.RED + " has attempted to create fire while invisible!");
 							players.sendMessage(ChatColor.RED + "Nearby Players: " + getPlayersWithin(e.getPlayer(), ConfigHandler.nearByPlayerRadius()));
-							if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
-								System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to create fire or lava while invisible!");
-							}
 						}
+					}
+					if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
+						System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to create fire or lava while invisible!");
 					}
 					if (ConfigHandler.isRemovePotionEffectEnabled() == true) {
 						e.getPlayer().removePotionEffect(PotionEffectType.INVISIBILITY);
@@ -216,7 +213,7 @@ public class BlockListener implements Listener {
 					SimpleDateFormat fmt = new SimpleDateFormat("MM:dd");
 					SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 					String newtime = time.format(new Date(timetrans)) + "-" + fmt.format(new Date(timetrans));
-					String information = "Player: " + e.getPlayer().getName() + " attempted to place lava while invisible. Nearby Players: " 
+					String information = "Player: " + e.getPlayer().getName() + " attempted to place fire while invisible. Nearby Players: " 
 							+ getPlayersWithin(e.getPlayer(), ConfigHandler.nearByPlayerRadius());
 					LogHandler.addToQueue(information, newtime);
 					return;
@@ -245,10 +242,10 @@ public class BlockListener implements Listener {
 						if(players.hasPermission("cloakbreaker.alerts")) {
 							players.sendMessage(ChatColor.AQUA + e.getPlayer().getName() + ChatColor.RED + " has attempted to create fire while invisible!");
 							players.sendMessage(ChatColor.RED + "Nearby Players: " + getPlayersWithin(e.getPlayer(), ConfigHandler.nearByPlayerRadius()));
-							if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
-								System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to create fire or lava while invisible!");
-							}
 						}
+					}
+					if (ConfigHandler.isLoggingToConsoleEnabled() == true) {
+						System.out.println("[CloakBreaker] " + e.getPlayer().getName() + " has attempted to create fire or lava while invisible!");
 					}
 					if (ConfigHandler.isRemovePotionEffectEnabled() == true) {
 						e.getPlayer().removePotionEffect(PotionEffectType.INVISIBILITY);

@@ -92,10 +92,9 @@ public class IPCommand implements CommandExecutor {
 			}			
 			long login = 0;
 			
-			// hh is a 12-hour clock with no AM/PM marker, so a login at 13:05 on 3 March 2014
-			// shows as 03:03:14 at 01:05.
+			// A login at 13:05 on 3 March 2014 shows as 03:03:14 at 13:05.
 			SimpleDateFormat fmt = new SimpleDateFormat("MM:dd:yy");
-			SimpleDateFormat time = new SimpleDateFormat("hh:mm");
+			SimpleDateFormat time = new SimpleDateFormat("HH:mm");
 			
 			if(plugin.getServer().getPlayer(args[1]).isOnline() == true){
 				 login = plugin.getServer().getPlayer(args[1]).getLastPlayed();		

@@ -26,10 +26,10 @@ public class PlayerListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerLogin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
-        // The InetAddress's host text omits the port, so the map key is the bare IP and repeat
-        // joins from one address share a key.
+        // The InetAddress's host text omits the port, so the map holds the bare IP under the
+        // player's name.
         String IP = e.getPlayer().getAddress().getAddress().getHostAddress();
-        IPHandler.addToMap(IP, p.getName());
+        IPHandler.addToMap(p.getName(), IP);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)

@@ -1,0 +1,88 @@
+// Stands in for WorldGuard's RegionManager: one world's regions, their ids matched ignoring case, saved as YAML.
+package com.sk89q.worldguard.protection.managers;
+
+import com.sk89q.worldedit.Vector;
+import com.sk89q.worldguard.protection.ApplicableRegionSet;
+import com.sk89q.worldguard.protection.databases.ProtectionDatabaseException;
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.configuration.file.YamlConfiguration;
+
+public class RegionManager {
+	private final Map<String, ProtectedRegion> regions = new LinkedHashMap<String, ProtectedRegion>();
+	private final File file;
+
+	public RegionManager(File file) {
+		this.file = file;
+	}
+
+	public Map<String, ProtectedRegion> getRegions() {
+		return regions;
+	}
+
+	public boolean hasRegion(String id) {
+		return regions.containsKey(id.toLowerCase());
+	}
+
+	public ProtectedRegion getRegion(String id) {
+		return regions.get(id.toLowerCase());
+	}
+
+	public void addRegion(ProtectedRegion region) {
+		regions.put(region.getId().toLowerCase(), region);
+	}
+
+	public void removeRegion(String id) {
+		regions.remove(id.toLowerCase());
+	}
+
+	/**
+	 * The regions that hold the point.
+	 */
+	public ApplicableRegionSet getApplicableRegions(Vector point) {
+		List<ProtectedRegion> found = new ArrayList<ProtectedRegion>();
+		for (ProtectedRegion region : regions.values()) {
+			if (region.contains(point)) {
+				found.add(region);
+			}
+		}
+		return new ApplicableRegionSet(found);
+	}
+
+	/**
+	 * The regions that overlap the given one.
+	 */
+	public ApplicableRegionSet getApplicableRegions(ProtectedRegion area) {
+		List<ProtectedRegion> found = new ArrayList<ProtectedRegion>();
+		for (ProtectedRegion region : regions.values()) {
+			if (region.intersects(area)) {
+				found.add(region);
+			}
+		}
+		return new ApplicableRegionSet(found);
+	}
+
+	public void save() throws ProtectionDatabaseException {
+		YamlConfiguration config = new YamlConfiguration();
+		for (ProtectedRegion region : regions.values()) {
+			String path = "regions." + region.getId() + ".";
+			config.set(path + "min", region.getMinimumPoint().toString());
+			config.set(path + "max", region.getMaximumPoint().toString());
+			config.set(path + "owners", new ArrayList<String>(region.getOwners().getPlayers()));
+			config.set(path + "parent", region.getParent() == null ? null : region.getParent().getId());
+		}
+		try {
+			file.getParentFile().mkdirs();
+			config.save(file);
+		} catch (IOException e) {
+			throw new ProtectionDatabaseException(e);
+		}
+	}
+}
