@@ -46,7 +46,7 @@ public class Protect implements Listener {
 				//For every player on the server
 				for(Player p: plugin.getServer().getOnlinePlayers()){
 					//If they're a staff member
-					if(p.hasPermission("regionmoduler.moderate")){
+					if(p.hasPermission("regionmodule.moderate")){
 						//Send them the notifier
 						alertMod(p);
 						db.saveDB("protections.db");
@@ -102,7 +102,7 @@ public class Protect implements Listener {
 		this.db.set(name.toLowerCase(), null);
 		//Notify moderators that requests are on the server.
 		for(Player p: plugin.getServer().getOnlinePlayers()){
-			if(p.hasPermission("regionmodule.moderator")){
+			if(p.hasPermission("regionmodule.moderate")){
 				p.sendMessage(ChatColor.RED+plyname+ChatColor.GOLD+ ": Has just made the protection: " + ChatColor.RED + name);
 			}
 		}
@@ -136,7 +136,7 @@ public class Protect implements Listener {
 			//Calcultate the blocks they owned
 			BlockVector pos1 = wg.getRegionManager(w).getRegion(name).getMaximumPoint();
 			BlockVector pos2 = wg.getRegionManager(w).getRegion(name).getMinimumPoint();
-			double cost = (double) ((double)(Math.abs((int)pos1.getX()-(int)pos2.getX())*Math.abs((int)pos1.getZ()-(int)pos2.getZ())*costPerBlock));
+			double cost = (double) ((double)((Math.abs((int)pos1.getX()-(int)pos2.getX())+1)*(Math.abs((int)pos1.getZ()-(int)pos2.getZ())+1)*costPerBlock));
 			//Give the owner the coins they spent
 			VaultManager.economy.depositPlayer(ply.getName(), cost);
 			//Unregister the region
