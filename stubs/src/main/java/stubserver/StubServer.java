@@ -26,6 +26,7 @@ import java.util.Map;
 
 import net.milkbowl.vault.Vault;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -114,6 +115,15 @@ public class StubServer {
 
 	public Player player(String name) {
 		return server.players.get(name.toLowerCase());
+	}
+
+	/**
+	 * What the player was told since the last call, colour codes taken out, a message a line.
+	 */
+	public String said(String name) {
+		String text = ChatColor.stripColor(String.join("\n", player(name).messages));
+		player(name).messages.clear();
+		return text;
 	}
 
 	/**

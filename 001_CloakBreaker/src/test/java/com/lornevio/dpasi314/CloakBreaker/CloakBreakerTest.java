@@ -11,7 +11,6 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
-import org.bukkit.ChatColor;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.After;
 import org.junit.Rule;
@@ -48,10 +47,6 @@ public class CloakBreakerTest {
 		System.setOut(out);
 	}
 
-	private String said(String name) {
-		return ChatColor.stripColor(String.join("\n", host.player(name).messages));
-	}
-
 	private int consoleLines(String text) {
 		return console.toString().split(text, -1).length - 1;
 	}
@@ -68,7 +63,7 @@ public class CloakBreakerTest {
 		assertTrue(new String(Files.readAllBytes(new File(data, "config.yml").toPath()), "UTF-8").contains("CheckRadius: 10"));
 		assertTrue(new File(data, "Log.yml").exists());
 		host.run("place carl FIRE");
-		assertTrue(said("staff").contains("carl Has created fire!"));
+		assertTrue(host.said("staff").contains("carl Has created fire!"));
 	}
 
 	@Test
@@ -76,9 +71,9 @@ public class CloakBreakerTest {
 		start();
 		host.run("join staff2 127.0.0.4", "perm staff2 cloakbreaker.alerts");
 		assertNull(host.run("place carl FIRE"));
-		assertTrue(said("staff").contains("carl Has created fire!"));
-		assertTrue(said("staff2").contains("carl Has created fire!"));
-		assertEquals("", said("bob"));
+		assertTrue(host.said("staff").contains("carl Has created fire!"));
+		assertTrue(host.said("staff2").contains("carl Has created fire!"));
+		assertEquals("", host.said("bob"));
 		assertEquals(1, consoleLines("carl has attempted to use fire or lava."));
 	}
 
@@ -88,7 +83,7 @@ public class CloakBreakerTest {
 		host.run("quit staff", "place carl LAVA");
 		assertEquals(1, consoleLines("carl has attempted to use fire or lava."));
 		host.run("join staff 127.0.0.1", "place carl LAVA");
-		assertTrue(said("staff").contains("carl Has created lava!"));
+		assertTrue(host.said("staff").contains("carl Has created lava!"));
 	}
 
 	@Test
@@ -96,8 +91,8 @@ public class CloakBreakerTest {
 		start();
 		host.run("world nether", "join far 127.0.0.5 world 50 64 0", "join away 127.0.0.6 nether 5 64 0");
 		assertEquals("cancelled", host.run("bucket bob LAVA_BUCKET"));
-		assertTrue(said("staff").contains("bob has attempted to create lava while invisible!\nNearby Players: [staff, bob, carl]"));
-		assertTrue(said("bob").contains("Sorry, you can't place lava or fire while invisible!"));
+		assertTrue(host.said("staff").contains("bob has attempted to create lava while invisible!\nNearby Players: [staff, bob, carl]"));
+		assertTrue(host.said("bob").contains("Sorry, you can't place lava or fire while invisible!"));
 		assertFalse(host.player("bob").hasPotionEffect(PotionEffectType.INVISIBILITY));
 		assertEquals(1, consoleLines("bob has attempted to create fire or lava while invisible!"));
 		assertTrue(log().contains("Player: bob attempted to place lava while invisible. Nearby Players: [staff, bob, carl]"));
@@ -108,7 +103,7 @@ public class CloakBreakerTest {
 		start();
 		assertNull(host.run("click bob RIGHT_CLICK_AIR FIREBALL"));
 		assertEquals("cancelled", host.run("click bob RIGHT_CLICK_BLOCK FIREBALL"));
-		assertTrue(said("staff").contains("bob has attempted to create fire while invisible!"));
+		assertTrue(host.said("staff").contains("bob has attempted to create fire while invisible!"));
 		assertFalse(host.player("bob").hasPotionEffect(PotionEffectType.INVISIBILITY));
 		assertTrue(log().contains("bob attempted to place fire while invisible."));
 	}
@@ -117,7 +112,7 @@ public class CloakBreakerTest {
 	public void invisibleFireLavaAndFlintAndSteelBlocksAreStopped() throws Exception {
 		start("CloakBreaker:", "  Features:", "    RemovePotionEffect: false");
 		assertEquals("cancelled", host.run("place bob FIRE"));
-		assertTrue(said("bob").contains("Sorry, you can't place lava or fire while invisible!"));
+		assertTrue(host.said("bob").contains("Sorry, you can't place lava or fire while invisible!"));
 		assertTrue(host.player("bob").hasPotionEffect(PotionEffectType.INVISIBILITY));
 		assertTrue(log().contains("bob attempted to place fire while invisible."));
 		assertEquals("cancelled", host.run("place bob LAVA"));
@@ -131,9 +126,9 @@ public class CloakBreakerTest {
 		assertNull(host.run("bucket bob LAVA_BUCKET"));
 		assertNull(host.run("place bob FIRE"));
 		assertNull(host.run("click bob RIGHT_CLICK_BLOCK FIREBALL"));
-		assertTrue(said("staff").contains("bob Has created fire!"));
+		assertTrue(host.said("staff").contains("bob Has created fire!"));
 		host.run("world quiet", "move bob 0 64 0 quiet", "place bob FIRE", "place bob LAVA");
-		assertFalse(said("staff").contains("bob Has created lava!"));
-		assertEquals("", said("bob"));
+		assertFalse(host.said("staff").contains("bob Has created lava!"));
+		assertEquals("", host.said("bob"));
 	}
 }

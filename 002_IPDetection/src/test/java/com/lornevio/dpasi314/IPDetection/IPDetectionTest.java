@@ -9,7 +9,6 @@ import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.bukkit.ChatColor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,19 +36,12 @@ public class IPDetectionTest {
 		host.run("join mod 127.0.0.1", "perm mod ipdetection.use", "perm mod ipdetection.alerts");
 	}
 
-	/** What the player was told since it was last asked. */
-	private String said(String name) {
-		String text = ChatColor.stripColor(String.join("\n", host.player(name).messages));
-		host.player(name).messages.clear();
-		return text;
-	}
-
 	@Test
 	public void enablingCreatesTheFilesAndLoadsTheStoredIps() throws Exception {
 		start("ip.yml", "ghost: 127.0.0.7\n");
 		assertTrue(new File(folder.getRoot(), "plugins/IPDetection/config.yml").exists());
 		host.run("join ali 127.0.0.7", "as mod /ip info ali");
-		assertTrue(said("mod").contains("Players with same IP: [ghost, ali]"));
+		assertTrue(host.said("mod").contains("Players with same IP: [ghost, ali]"));
 		host.stop();
 		assertTrue(new File(folder.getRoot(), "plugins/IPDetection/ip.yml").exists());
 	}
@@ -58,25 +50,25 @@ public class IPDetectionTest {
 	public void aJoinIsRecordedAndShownToAlertHolders() throws Exception {
 		start();
 		host.run("join bob 127.0.0.2");
-		assertTrue(said("mod").contains("bob has joined from the IP: 127.0.0.2"));
+		assertTrue(host.said("mod").contains("bob has joined from the IP: 127.0.0.2"));
 		host.run("as mod /ip info bob");
-		assertTrue(said("mod").contains("Last Logged in IP: [127.0.0.2]"));
+		assertTrue(host.said("mod").contains("Last Logged in IP: [127.0.0.2]"));
 	}
 
 	@Test
 	public void nobodyIsToldOfJoinsWhenDisplayIpOnLoginIsOff() throws Exception {
 		start("config.yml", "IPDetection:\n  Features:\n    DisplayIPOnLogin: false\n");
 		host.run("join bob 127.0.0.2");
-		assertEquals("", said("mod"));
+		assertEquals("", host.said("mod"));
 	}
 
 	@Test
 	public void ipNameTellsTheIpOfAnOnlinePlayerOnly() throws Exception {
 		start();
 		host.run("join bob 127.0.0.2", "as mod /ip bob");
-		assertTrue(said("mod").endsWith("bob is using the IP: 127.0.0.2"));
+		assertTrue(host.said("mod").endsWith("bob is using the IP: 127.0.0.2"));
 		host.run("quit bob", "as mod /ip bob", "as mod /ip info bob");
-		assertEquals("ERROR: That player isn't on the server!\nERROR: That player isn't on the server!", said("mod"));
+		assertEquals("ERROR: That player isn't on the server!\nERROR: That player isn't on the server!", host.said("mod"));
 	}
 
 	@Test
@@ -86,9 +78,9 @@ public class IPDetectionTest {
 		Calendar login = Calendar.getInstance();
 		login.set(2014, Calendar.MARCH, 3, 13, 5);
 		host.player("bob").lastPlayed = login.getTimeInMillis();
-		said("mod");
+		host.said("mod");
 		host.run("as mod /ip info bob");
-		String info = said("mod");
+		String info = host.said("mod");
 		assertTrue(info.contains("IP Information for Player: bob\nCurrent IP: 127.0.0.2\nLast Logged in IP: [127.0.0.2]"));
 		assertTrue(info.matches("(?s).*Players with same IP: \\[(bob, alt|alt, bob)\\]\n.*"));
 		assertTrue(info.endsWith("Last Login: " + new SimpleDateFormat("MM:dd:yy").format(login.getTime()) + " at 13:05"));
@@ -98,22 +90,22 @@ public class IPDetectionTest {
 	public void purgingWorksOnlyWhenEnabled() throws Exception {
 		start();
 		host.run("as mod /ip purge", "as mod /ip confirm");
-		assertEquals("ERROR: Purging is not enabled. Set EnablePurging to true in the config.\nERROR: Purging is not enabled. Set EnablePurging to true in the config.", said("mod"));
+		assertEquals("ERROR: Purging is not enabled. Set EnablePurging to true in the config.\nERROR: Purging is not enabled. Set EnablePurging to true in the config.", host.said("mod"));
 		host.stop();
 		start("config.yml", "IPDetection:\n  Features:\n    EnablePurging: true\n");
 		host.run("as mod /ip purge");
-		assertTrue(said("mod").startsWith("WARNING: You're about to purge all of the Ip's in the ip.yml file!"));
+		assertTrue(host.said("mod").startsWith("WARNING: You're about to purge all of the Ip's in the ip.yml file!"));
 		host.run("as mod /ip confirm", "as mod /ip info mod");
-		assertTrue(said("mod").contains("Purge complete.\nIP Information for Player: mod\nCurrent IP: 127.0.0.1\nLast Logged in IP: []"));
+		assertTrue(host.said("mod").contains("Purge complete.\nIP Information for Player: mod\nCurrent IP: 127.0.0.1\nLast Logged in IP: []"));
 	}
 
 	@Test
 	public void theConsoleAWrongCountAndAMissingPermissionAreRefused() throws Exception {
 		start();
 		host.run("console ip mod", "as mod /ip", "as mod /ip info mod extra");
-		assertEquals("ERROR: Invalid Command Syntax!\nUsage: /ip [info]:<player>\nERROR: Invalid Command Syntax!\nUsage: /ip [info]:<player>", said("mod"));
+		assertEquals("ERROR: Invalid Command Syntax!\nUsage: /ip [info]:<player>\nERROR: Invalid Command Syntax!\nUsage: /ip [info]:<player>", host.said("mod"));
 		host.run("join bob 127.0.0.2", "as bob /ip mod");
-		assertEquals("ERROR: You have insufficient permissions!\nPermission Needed: ipdetection.use", said("bob"));
+		assertEquals("ERROR: You have insufficient permissions!\nPermission Needed: ipdetection.use", host.said("bob"));
 	}
 
 	@Test
@@ -123,6 +115,6 @@ public class IPDetectionTest {
 		host.stop();
 		start();
 		host.run("join alt 127.0.0.2", "as mod /ip info alt");
-		assertTrue(said("mod").contains("Players with same IP: [bob, alt]"));
+		assertTrue(host.said("mod").contains("Players with same IP: [bob, alt]"));
 	}
 }

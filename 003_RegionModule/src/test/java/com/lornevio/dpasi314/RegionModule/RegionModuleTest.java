@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
-import org.bukkit.ChatColor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,13 +28,6 @@ public class RegionModuleTest {
 				"join mod 127.0.0.1", "perm mod regionmodule.moderate");
 	}
 
-	/** What the player was told since it was last asked. */
-	private String said(String name) {
-		String text = ChatColor.stripColor(String.join("\n", host.player(name).messages));
-		host.player(name).messages.clear();
-		return text;
-	}
-
 	@Test
 	public void enablingLoadsTheAwaitingProtectionsAndCreatesTheConfig() throws Exception {
 		File data = folder.newFolder("plugins", "RegionModule");
@@ -45,7 +37,7 @@ public class RegionModuleTest {
 		start();
 		assertTrue(new String(Files.readAllBytes(new File(data, "config.yml").toPath()), "UTF-8").contains("PricePerBlock: 0.5"));
 		host.run("as mod /protection list");
-		assertEquals("Temporary Awaiting Protections (1):\nProtection: old", said("mod"));
+		assertEquals("Temporary Awaiting Protections (1):\nProtection: old", host.said("mod"));
 	}
 
 	@Test
@@ -54,8 +46,8 @@ public class RegionModuleTest {
 		host.run("as bob /protect Home", "as mod /protection list");
 		assertEquals("world Home (0, 0, 0) (9, 255, 9) owners [bob] parent none", host.run("regions"));
 		assertEquals("bob has 950.0", host.run("balance bob"));
-		assertEquals("Attempting to protect...\nProtection Area: 100 blocks\n$50.0 was withdrawn from your account", said("bob"));
-		assertEquals("bob: Has just made the protection: Home\nTemporary Awaiting Protections (1):\nProtection: home", said("mod"));
+		assertEquals("Attempting to protect...\nProtection Area: 100 blocks\n$50.0 was withdrawn from your account", host.said("bob"));
+		assertEquals("bob: Has just made the protection: Home\nTemporary Awaiting Protections (1):\nProtection: home", host.said("mod"));
 	}
 
 	@Test
@@ -65,14 +57,14 @@ public class RegionModuleTest {
 				"money mod 100", "as mod /protect theirs", "as bob /protect", "as bob /protect a b", "as bob /protect THEIRS",
 				"select bob 100 0 100 199 0 199", "as bob /protect a", "select bob 0 60 0 3 70 9", "as bob /protect a",
 				"select bob 0 60 0 9 70 3", "as bob /protect a", "select bob 25 60 5 40 70 20", "as bob /protect a");
-		assertTrue(said("mod").startsWith("ERROR: Insufficient  Permissions!\nAttempting to protect...\nERROR: Please make a region selection first!"));
+		assertTrue(host.said("mod").startsWith("ERROR: Insufficient  Permissions!\nAttempting to protect...\nERROR: Please make a region selection first!"));
 		assertEquals("ERROR: Invalid Command Syntax.\nERROR: You must pick a region name!\nAttempting to protect...\n"
 				+ "ERROR: A region by that name already exists! Please choose another name.\nAttempting to protect...\n"
 				+ "Protection Area: 10000 blocks\nERROR: You have insufficent funds.\nProtection Cost: 5000.0\nAttempting to protect...\n"
 				+ "Protection Area: 40 blocks\nERROR: Sorry, the length of your protection on the X axis is too short. (Minimum X: 5)\n"
 				+ "Attempting to protect...\nProtection Area: 40 blocks\n"
 				+ "ERROR: Sorry, the length of your protection on the Z axis is too short. (Minimum Z: 5)\n"
-				+ "Attempting to protect...\nProtection Area: 256 blocks\nERROR:This region overlaps with someone else's region.", said("bob"));
+				+ "Attempting to protect...\nProtection Area: 256 blocks\nERROR:This region overlaps with someone else's region.", host.said("bob"));
 		assertEquals("bob has 1000.0", host.run("balance bob"));
 	}
 
@@ -81,7 +73,7 @@ public class RegionModuleTest {
 		start();
 		host.run("as bob /protect home", "select bob 2 64 2 4 66 4", "as bob /childlot shed home", "as bob /childlot lonely");
 		assertTrue(host.run("regions").endsWith("world shed (2, 0, 2) (4, 255, 4) owners [bob] parent home"));
-		assertTrue(said("bob").endsWith("Parent of shed set to home.\nChildprotection shed has been created.\nERROR: Please define the name of prot. And its parent."));
+		assertTrue(host.said("bob").endsWith("Parent of shed set to home.\nChildprotection shed has been created.\nERROR: Please define the name of prot. And its parent."));
 	}
 
 	@Test
@@ -89,26 +81,26 @@ public class RegionModuleTest {
 		start();
 		host.run("as bob /protect home", "as mod /protection tp home");
 		assertEquals("world 9.0 67.0 9.0", host.player("mod").getLocation().toString());
-		said("mod");
+		host.said("mod");
 		host.run("as mod /protection tp", "as mod /protection tp nowhere");
 		assertEquals("ERROR: You have not specified a protection or this protection does not exist!\n"
-				+ "ERROR: You have not specified a protection or this protection does not exist!", said("mod"));
+				+ "ERROR: You have not specified a protection or this protection does not exist!", host.said("mod"));
 	}
 
 	@Test
 	public void acceptTakesItOffTheListAndTellsTheOwner() throws Exception {
 		start();
 		host.run("as bob /protect home", "as mod /protection accept home", "as mod /protection list");
-		assertTrue(said("mod").endsWith("The protection home has been accepted.\nTemporary Awaiting Protections (0):"));
-		assertTrue(said("bob").endsWith("Your awating protection: home has been accepted!"));
+		assertTrue(host.said("mod").endsWith("The protection home has been accepted.\nTemporary Awaiting Protections (0):"));
+		assertTrue(host.said("bob").endsWith("Your awating protection: home has been accepted!"));
 	}
 
 	@Test
 	public void denyRemovesTheRegionAndRefundsTheOwner() throws Exception {
 		start();
 		host.run("as bob /protect home", "as mod /protection deny home", "as mod /protection list");
-		assertTrue(said("mod").endsWith("The protection home has been denied.\nTemporary Awaiting Protections (0):"));
-		assertTrue(said("bob").endsWith("Your protection: home has been denied.\nYou have been re-embursed: 50.0 for the denied protection."));
+		assertTrue(host.said("mod").endsWith("The protection home has been denied.\nTemporary Awaiting Protections (0):"));
+		assertTrue(host.said("bob").endsWith("Your protection: home has been denied.\nYou have been re-embursed: 50.0 for the denied protection."));
 		assertEquals("bob has 1000.0", host.run("balance bob"));
 		assertEquals("no regions", host.run("regions"));
 	}
@@ -117,18 +109,18 @@ public class RegionModuleTest {
 	public void moderatorsAreToldOfTheAwaitingProtectionsEvery10000Ticks() throws Exception {
 		start();
 		host.run("as bob /protect home", "join mod2 127.0.0.3", "perm mod2 regionmodule.moderate");
-		said("mod");
-		said("bob");
+		host.said("mod");
+		host.said("bob");
 		host.run("tick 99");
-		assertEquals("", said("mod"));
+		assertEquals("", host.said("mod"));
 		host.run("tick 1");
-		assertEquals("There are 1 awaiting protections.", said("mod"));
-		assertEquals("There are 1 awaiting protections.", said("mod2"));
+		assertEquals("There are 1 awaiting protections.", host.said("mod"));
+		assertEquals("There are 1 awaiting protections.", host.said("mod2"));
 		host.run("tick 9999");
-		assertEquals("", said("mod"));
+		assertEquals("", host.said("mod"));
 		host.run("tick 1");
-		assertEquals("There are 1 awaiting protections.", said("mod"));
-		assertEquals("", said("bob"));
+		assertEquals("There are 1 awaiting protections.", host.said("mod"));
+		assertEquals("", host.said("bob"));
 	}
 
 	@Test
@@ -139,6 +131,6 @@ public class RegionModuleTest {
 		assertEquals("home\n", new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/RegionModule/protections.db").toPath()), "UTF-8"));
 		start();
 		host.run("as mod /protection list");
-		assertEquals("Temporary Awaiting Protections (1):\nProtection: home", said("mod"));
+		assertEquals("Temporary Awaiting Protections (1):\nProtection: home", host.said("mod"));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.bukkit.ChatColor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,13 +27,6 @@ public class RegionModuleTest {
 				"join mod 127.0.0.1", "perm mod regionmodule.moderate", "perm mod regionmodule.user");
 	}
 
-	/** What the player was told since it was last asked. */
-	private String said(String name) {
-		String text = ChatColor.stripColor(String.join("\n", host.player(name).messages));
-		host.player(name).messages.clear();
-		return text;
-	}
-
 	private String file(String name) throws Exception {
 		return new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/RegionModule/" + name).toPath()), "UTF-8");
 	}
@@ -47,8 +39,8 @@ public class RegionModuleTest {
 		}
 		assertTrue(file("config.yml").contains("PricePerBlock: 0.5"));
 		host.run("as bob /protect -s home", "as bob /childlot", "as mod /protection list");
-		assertEquals("Protection Status:No such protection\nERROR: Invalid Command Syntax!\nUsage: /childlot <name>", said("bob"));
-		assertEquals("Awaiting Protections (0):", said("mod"));
+		assertEquals("Protection Status:No such protection\nERROR: Invalid Command Syntax!\nUsage: /childlot <name>", host.said("bob"));
+		assertEquals("Awaiting Protections (0):", host.said("mod"));
 	}
 
 	@Test
@@ -57,34 +49,34 @@ public class RegionModuleTest {
 		host.run("as bob /protect Home");
 		assertEquals("world Home (0, 0, 0) (9, 255, 9) owners [bob] parent none", host.run("regions"));
 		assertEquals("bob has 950.0", host.run("balance bob"));
-		assertEquals("You've created the protection: Home\nTotal Cost: 50.0", said("bob"));
-		assertEquals("Awaiting Protections (1):\nProtection: home by bob", said("mod"));
+		assertEquals("You've created the protection: Home\nTotal Cost: 50.0", host.said("bob"));
+		assertEquals("Awaiting Protections (1):\nProtection: home by bob", host.said("mod"));
 	}
 
 	@Test
 	public void protectRefusesAndChargesNothing() throws Exception {
 		start();
 		host.run("as mod /protect x");
-		assertEquals("ERROR: Please make a region selection first!", said("mod"));
+		assertEquals("ERROR: Please make a region selection first!", host.said("mod"));
 		host.run("select mod 20 60 0 29 70 9", "money mod 100", "as mod /protect theirs", "as bob /protect home");
-		said("bob");
+		host.said("bob");
 		host.run("as bob /protect HOME", "select bob 25 60 5 40 70 20", "as bob /protect mine", "select bob 0 60 0 3 70 9", "as bob /protect a",
 				"select bob 0 60 0 9 70 3", "as bob /protect a", "select bob 100 0 100 199 0 199", "as bob /protect a", "as bob /protect a b c d");
 		assertEquals("ERROR: A region with this name already exists!\nERROR: This region overlaps with someone else's region.\n"
 				+ "ERROR: Sorry, the length of your protection on the X axis is too short. (Minimum X: 5)\n"
 				+ "ERROR: Sorry, the length of your protection on the Z axis is too short. (Minimum Z: 5)\n"
 				+ "ERROR: You have insufficient funds!\nERROR: Invalid Command Syntax!\nUsage: /protect <[flags]:name>\nApplicable Flags:\n"
-				+ "-s - Checks the status of a protection.\n-c - Checks to see how much the current selection will cost.", said("bob"));
+				+ "-s - Checks the status of a protection.\n-c - Checks to see how much the current selection will cost.", host.said("bob"));
 		assertEquals("bob has 950.0", host.run("balance bob"));
 		host.run("join eve 127.0.0.3", "as eve /protect x");
-		assertEquals("ERROR: You have insufficient permissions!", said("eve"));
+		assertEquals("ERROR: You have insufficient permissions!", host.said("eve"));
 	}
 
 	@Test
 	public void protectQuotesTheSelectionAndShowsTheStatus() throws Exception {
 		start();
 		host.run("as bob /protect -c", "as bob /protect home", "as bob /protect -s HOME");
-		assertTrue(said("bob").matches("This protection will cost: 50.0\n(?s).*\nProtection Status:Uninspected"));
+		assertTrue(host.said("bob").matches("This protection will cost: 50.0\n(?s).*\nProtection Status:Uninspected"));
 	}
 
 	@Test
@@ -94,20 +86,20 @@ public class RegionModuleTest {
 		assertTrue(host.run("regions").endsWith("world myshed (3, 64, 3) (4, 65, 4) owners [bob] parent yard"));
 		assertEquals("bob has 924.7", host.run("balance bob"));
 		host.run("select bob 3 64 3 50 64 4", "as bob /childlot out", "select mod 3 64 3 4 64 4", "as mod /childlot notmine");
-		assertTrue(said("bob").endsWith("Total Cost: 0.8\n/childlot <name> (select an area inside a region you own first)"));
-		assertTrue(said("mod").endsWith("\n/childlot <name> (select an area inside a region you own first)"));
+		assertTrue(host.said("bob").endsWith("Total Cost: 0.8\n/childlot <name> (select an area inside a region you own first)"));
+		assertTrue(host.said("mod").endsWith("\n/childlot <name> (select an area inside a region you own first)"));
 		host.run("money bob -920", "select bob 3 0 3 8 255 8", "as bob /childlot big");
-		assertEquals("ERROR: You have insufficient funds!", said("bob"));
+		assertEquals("ERROR: You have insufficient funds!", host.said("bob"));
 	}
 
 	@Test
 	public void moderatorsListTheAwaitingProtections() throws Exception {
 		start();
 		host.run("as bob /protect home", "as bob /protection list");
-		said("mod");
+		host.said("mod");
 		host.run("as mod /protection list");
-		assertEquals("Awaiting Protections (1):\nProtection: home by bob", said("mod"));
-		assertTrue(said("bob").endsWith("ERROR: You have insufficient permissions!"));
+		assertEquals("Awaiting Protections (1):\nProtection: home by bob", host.said("mod"));
+		assertTrue(host.said("bob").endsWith("ERROR: You have insufficient permissions!"));
 	}
 
 	@Test
@@ -115,21 +107,21 @@ public class RegionModuleTest {
 		start();
 		host.run("as bob /protect home", "as mod /protection tp HOME");
 		assertEquals("world 4.0 66.0 4.0", host.player("mod").getLocation().toString());
-		assertTrue(said("mod").endsWith("Teleported to region: home\nUse: /protection [accept/deny] home to inspect this protection."));
+		assertTrue(host.said("mod").endsWith("Teleported to region: home\nUse: /protection [accept/deny] home to inspect this protection."));
 		host.run("as mod /protection tp nowhere");
-		assertEquals("ERROR: That protection does not exist in this world!", said("mod"));
+		assertEquals("ERROR: That protection does not exist in this world!", host.said("mod"));
 	}
 
 	@Test
 	public void denyRemovesTheRegionAndRefundsHalfOnlineOrOffline() throws Exception {
 		start();
 		host.run("as bob /protect home", "select bob 20 60 20 29 70 29", "as bob /protect farm", "as mod /protection deny home");
-		assertTrue(said("bob").endsWith("Your awaiting protection has been denied.\nYou've been refunded: 25.0"));
+		assertTrue(host.said("bob").endsWith("Your awaiting protection has been denied.\nYou've been refunded: 25.0"));
 		assertEquals("bob has 925.0", host.run("balance bob"));
 		host.run("quit bob", "as mod /protection deny farm", "as bob /protect -s farm");
 		assertEquals("bob has 950.0", host.run("balance bob"));
-		assertTrue(said("mod").endsWith("The player could not be notified of protection inspection because they are offline."));
-		assertTrue(said("bob").endsWith("Protection Status:Denied"));
+		assertTrue(host.said("mod").endsWith("The player could not be notified of protection inspection because they are offline."));
+		assertTrue(host.said("bob").endsWith("Protection Status:Denied"));
 		assertEquals("no regions", host.run("regions"));
 	}
 
@@ -137,21 +129,21 @@ public class RegionModuleTest {
 	public void acceptMarksItAcceptedButNotForItsOwnProtector() throws Exception {
 		start();
 		host.run("select mod 20 60 20 29 70 29", "money mod 100", "as mod /protect modland", "as bob /protect home");
-		said("mod");
+		host.said("mod");
 		host.run("as mod /protection accept modland", "as mod /protection accept home", "as mod /protection accept home");
-		assertEquals("ERROR: You are not allowed to accept your own protections!\nThe protection home has been accepted.\nERROR: That is not an awaiting protection!", said("mod"));
+		assertEquals("ERROR: You are not allowed to accept your own protections!\nThe protection home has been accepted.\nERROR: That is not an awaiting protection!", host.said("mod"));
 		host.run("as bob /protect -s home");
-		assertEquals("You've created the protection: home\nTotal Cost: 50.0\nYour awaiting protection has been accepted.\nProtection Status:Accepted", said("bob"));
+		assertEquals("You've created the protection: home\nTotal Cost: 50.0\nYour awaiting protection has been accepted.\nProtection Status:Accepted", host.said("bob"));
 		host.run("perm mod regionmodule.accept.own", "as mod /protection accept modland");
-		assertEquals("The protection modland has been accepted.\nYour awaiting protection has been accepted.", said("mod"));
+		assertEquals("The protection modland has been accepted.\nYour awaiting protection has been accepted.", host.said("mod"));
 	}
 
 	@Test
 	public void purgeEmptiesTheStoredData() throws Exception {
 		start();
 		host.run("as bob /protect home", "as mod /protection purge", "as mod /protection list", "as bob /protect -s home");
-		assertTrue(said("mod").endsWith("Purging Region Module v1.4.0 ...\nPurging Completed Sucessfully!\nAwaiting Protections (0):"));
-		assertTrue(said("bob").endsWith("Protection Status:No such protection"));
+		assertTrue(host.said("mod").endsWith("Purging Region Module v1.4.0 ...\nPurging Completed Sucessfully!\nAwaiting Protections (0):"));
+		assertTrue(host.said("bob").endsWith("Protection Status:No such protection"));
 	}
 
 	@Test
@@ -161,8 +153,8 @@ public class RegionModuleTest {
 		host.stop();
 		start();
 		host.run("as mod /protection list", "as bob /protect -s home");
-		assertEquals("Awaiting Protections (1):\nProtection: home by bob", said("mod"));
-		assertTrue(said("bob").endsWith("Protection Status:Uninspected"));
+		assertEquals("Awaiting Protections (1):\nProtection: home by bob", host.said("mod"));
+		assertTrue(host.said("bob").endsWith("Protection Status:Uninspected"));
 		host.stop();
 		assertEquals("home: 50.0\n", file("prices.yml"));
 	}
