@@ -81,7 +81,7 @@ public class StubServer {
 	 * Loads a plugin jar or classes folder by its plugin.yml, registers its commands and enables it.
 	 */
 	@SuppressWarnings("unchecked")
-	public JavaPlugin load(File file) throws Exception {
+	public void load(File file) throws Exception {
 		URLClassLoader loader = new PluginClassLoader(file.toURI().toURL(), getClass().getClassLoader());
 		InputStream in = loader.findResource("plugin.yml").openStream();
 		Map<String, Object> description = new Yaml().load(in);
@@ -94,7 +94,6 @@ public class StubServer {
 			}
 		}
 		enable(plugin, (String) description.get("name"), loader);
-		return plugin;
 	}
 
 	private void enable(JavaPlugin plugin, String name, URLClassLoader loader) {
