@@ -131,20 +131,23 @@ public class Protect implements Listener {
 			//Get the owner of the region
 			DefaultDomain owners = wg.getRegionManager(w).getRegion(name).getOwners();
 			System.out.println(owners.getPlayers());
-			//Find the player who has the protection
-	        Player ply = plugin.getServer().getPlayer((String) owners.getPlayers().toArray()[0]);
+			//Find the player who has the protection; null when they are offline
+			String owner = (String) owners.getPlayers().toArray()[0];
+	        Player ply = plugin.getServer().getPlayer(owner);
 			//Calcultate the blocks they owned
 			BlockVector pos1 = wg.getRegionManager(w).getRegion(name).getMaximumPoint();
 			BlockVector pos2 = wg.getRegionManager(w).getRegion(name).getMinimumPoint();
 			double cost = (double) ((double)((Math.abs((int)pos1.getX()-(int)pos2.getX())+1)*(Math.abs((int)pos1.getZ()-(int)pos2.getZ())+1)*costPerBlock));
 			//Give the owner the coins they spent
-			VaultManager.economy.depositPlayer(ply.getName(), cost);
+			VaultManager.economy.depositPlayer(owner, cost);
 			//Unregister the region
 			wg.getRegionManager(w).removeRegion(name);
 		
-			//Notify the owner that they are denied, and how much they have been refunded.
+			//Notify the owner, when online, that they are denied, and how much they have been refunded.
+			if(ply != null){
 			ply.sendMessage(ChatColor.AQUA + "Your protection: " + ChatColor.GOLD + name.toLowerCase() + ChatColor.AQUA+ " has been denied.");
 			ply.sendMessage(ChatColor.AQUA + "You have been re-embursed: " + ChatColor.GREEN + cost + ChatColor.AQUA + " for the denied protection.");
+			}
 		}
 		catch(Exception ex){
 			DefaultDomain owners = wg.getRegionManager(w).getRegion(name).getOwners();

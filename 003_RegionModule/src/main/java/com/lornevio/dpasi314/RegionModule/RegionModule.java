@@ -268,7 +268,7 @@ public class RegionModule extends JavaPlugin
 				if(args[0].equalsIgnoreCase("accept")){
 						if(args.length > 1){
 							World w = player.getWorld();
-						if(args[1] == db.get(args[1].toLowerCase())){
+						if(!prot.db.getDatabase().containsKey(args[1].toLowerCase())){
 							player.sendMessage(ChatColor.RED + "ERROR: That protection does not exist. Check for spelling errors.");
 							return true;
 						}

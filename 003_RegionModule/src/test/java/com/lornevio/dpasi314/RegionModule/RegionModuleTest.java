@@ -90,8 +90,9 @@ public class RegionModuleTest {
 	@Test
 	public void acceptTakesItOffTheListAndTellsTheOwner() throws Exception {
 		start();
-		host.run("as bob /protect home", "as mod /protection accept home", "as mod /protection list");
-		assertTrue(host.said("mod").endsWith("The protection home has been accepted.\nTemporary Awaiting Protections (0):"));
+		host.run("as bob /protect home", "as mod /protection accept home", "as mod /protection list", "as mod /protection accept home");
+		assertTrue(host.said("mod").endsWith("The protection home has been accepted.\nTemporary Awaiting Protections (0):\n"
+				+ "ERROR: That protection does not exist. Check for spelling errors."));
 		assertTrue(host.said("bob").endsWith("Your awating protection: home has been accepted!"));
 	}
 
@@ -101,6 +102,8 @@ public class RegionModuleTest {
 		host.run("as bob /protect home", "as mod /protection deny home", "as mod /protection list");
 		assertTrue(host.said("mod").endsWith("The protection home has been denied.\nTemporary Awaiting Protections (0):"));
 		assertTrue(host.said("bob").endsWith("Your protection: home has been denied.\nYou have been re-embursed: 50.0 for the denied protection."));
+		host.run("select bob 20 60 20 29 70 29", "as bob /protect farm", "quit bob", "as mod /protection deny farm");
+		assertTrue(host.said("mod").endsWith("The protection farm has been denied."));
 		assertEquals("bob has 1000.0", host.run("balance bob"));
 		assertEquals("no regions", host.run("regions"));
 	}
@@ -124,13 +127,15 @@ public class RegionModuleTest {
 	}
 
 	@Test
-	public void theAwaitingProtectionsOutliveARestart() throws Exception {
+	public void theAwaitingProtectionsAndTheirRegionsOutliveARestart() throws Exception {
 		start();
 		host.run("as bob /protect home");
 		host.stop();
 		assertEquals("home\n", new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/RegionModule/protections.db").toPath()), "UTF-8"));
 		start();
-		host.run("as mod /protection list");
-		assertEquals("Temporary Awaiting Protections (1):\nProtection: home", host.said("mod"));
+		host.run("as mod /protection list", "as mod /protection deny home");
+		assertEquals("Temporary Awaiting Protections (1):\nProtection: home\nThe protection home has been denied.", host.said("mod"));
+		assertEquals("bob has 1050.0", host.run("balance bob"));
+		assertEquals("no regions", host.run("regions"));
 	}
 }

@@ -147,15 +147,21 @@ public class RegionModuleTest {
 	}
 
 	@Test
-	public void theDataOutlivesARestart() throws Exception {
+	public void theDataAndTheRegionsOutliveARestart() throws Exception {
 		start();
-		host.run("as bob /protect home");
+		host.run("as bob /protect home", "select bob 20 60 20 29 70 29", "as bob /protect shed", "select bob 3 64 3 4 65 4", "as bob /childlot lot");
 		host.stop();
 		start();
-		host.run("as mod /protection list", "as bob /protect -s home");
-		assertEquals("Awaiting Protections (1):\nProtection: home by bob", host.said("mod"));
+		assertEquals("world home (0, 0, 0) (9, 255, 9) owners [bob] parent none\nworld shed (20, 0, 20) (29, 255, 29) owners [bob] parent none\n"
+				+ "world lot (3, 64, 3) (4, 65, 4) owners [bob] parent home", host.run("regions"));
+		host.run("as mod /protection list", "as bob /protect -s home", "quit bob", "select mod 0 60 0 9 70 9", "money mod 100", "as mod /protect over");
+		assertTrue(host.said("mod").endsWith("Awaiting Protections (2):\nProtection: shed by bob\nProtection: home by bob\n"
+				+ "ERROR: This region overlaps with someone else's region."));
 		assertTrue(host.said("bob").endsWith("Protection Status:Uninspected"));
-		host.stop();
-		assertEquals("home: 50.0\n", file("prices.yml"));
+		host.run("as mod /protection tp home", "as mod /protection deny shed", "as mod /protection accept home");
+		assertEquals("world 4.0 66.0 4.0", host.player("mod").getLocation().toString());
+		assertEquals("bob has 1025.0", host.run("balance bob"));
+		assertTrue(host.said("mod").endsWith("The protection shed has been denied.\nThe player could not be notified of protection inspection because they are offline.\n"
+				+ "The protection home has been accepted.\nThe player could not be notified of protection inspection because they are offline."));
 	}
 }

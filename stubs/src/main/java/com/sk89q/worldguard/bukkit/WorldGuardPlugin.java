@@ -1,11 +1,13 @@
-// Stands in for the WorldGuard plugin: a RegionManager per world, WorldEdit reached through it, and the
-// commands /region define NAME and /region setparent NAME PARENT.
+// Stands in for the WorldGuard plugin: a RegionManager per world, read from its file when first asked for and
+// saved when the plugin is disabled, WorldEdit reached through it, and the commands /region define NAME and
+// /region setparent NAME PARENT.
 package com.sk89q.worldguard.bukkit;
 
 import com.sk89q.minecraft.util.commands.CommandException;
 import com.sk89q.worldedit.bukkit.WorldEditPlugin;
 import com.sk89q.worldedit.bukkit.selections.Selection;
 import com.sk89q.worldguard.LocalPlayer;
+import com.sk89q.worldguard.protection.databases.ProtectionDatabaseException;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 import com.sk89q.worldguard.protection.regions.ProtectedCuboidRegion;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
@@ -34,9 +36,25 @@ public class WorldGuardPlugin extends JavaPlugin {
 
 	public RegionManager getRegionManager(World world) {
 		if (!managers.containsKey(world)) {
-			managers.put(world, new RegionManager(new File(getDataFolder(), "regions-" + world.getName() + ".yml")));
+			RegionManager manager = new RegionManager(new File(getDataFolder(), "regions-" + world.getName() + ".yml"));
+			manager.load();
+			managers.put(world, manager);
 		}
 		return managers.get(world);
+	}
+
+	/**
+	 * Saves every world's regions.
+	 */
+	@Override
+	public void onDisable() {
+		for (RegionManager manager : managers.values()) {
+			try {
+				manager.save();
+			} catch (ProtectionDatabaseException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public LocalPlayer wrapPlayer(Player player) {
