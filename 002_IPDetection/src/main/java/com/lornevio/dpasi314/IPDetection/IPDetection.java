@@ -34,11 +34,6 @@ public class IPDetection extends JavaPlugin {
 		{
 			try {
 				file.createNewFile();
-				// copyDefaults is switched on only for this save, so the defaults are written into
-				// the new file, and then switched back off.
-				this.getConfig().options().copyDefaults(true);
-				this.getConfig().save(file);
-				this.getConfig().options().copyDefaults(false);
 			} catch (IOException e) {
 				System.out.println(prefix + "ERROR: IP Detection has encountered an error: Could not create ip file.");
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -113,6 +114,8 @@ public class IPDetectionTest {
 		start();
 		host.run("join bob 127.0.0.2");
 		host.stop();
+		String saved = new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/IPDetection/ip.yml").toPath()));
+		assertFalse(saved, saved.contains("IPDetection"));
 		start();
 		host.run("join alt 127.0.0.2", "as mod /ip info alt");
 		assertTrue(host.said("mod").contains("Players with same IP: [bob, alt]"));
