@@ -70,6 +70,10 @@ public class Server {
 		return worlds.get(name);
 	}
 
+	public List<World> getWorlds() {
+		return new ArrayList<World>(worlds.values());
+	}
+
 	public PluginManager getPluginManager() {
 		return pluginManager;
 	}

@@ -58,10 +58,11 @@ public class Protect implements Listener {
 	
 	//Backup our protections
 	public void saveProts(){
-		World world = plugin.getServer().getWorld("world");
 		db.saveDB("protections.db");
 		try {
-			wg.getRegionManager(world).save();
+			for(World world : plugin.getServer().getWorlds()){
+				wg.getRegionManager(world).save();
+			}
 		} catch (ProtectionDatabaseException e) {
 			e.printStackTrace();
 		}
@@ -126,8 +127,6 @@ public class Protect implements Listener {
 	public void removeProtectionWhole(String name, World w){
 		double costPerBlock = plugin.getConfig().getDouble("Protection.PricePerBlock");
 		try{
-			//Remove the protection from the awaiting database
-			removeProtection(name.toLowerCase());
 			//Get the owner of the region
 			DefaultDomain owners = wg.getRegionManager(w).getRegion(name).getOwners();
 			System.out.println(owners.getPlayers());
@@ -142,6 +141,8 @@ public class Protect implements Listener {
 			VaultManager.economy.depositPlayer(owner, cost);
 			//Unregister the region
 			wg.getRegionManager(w).removeRegion(name);
+			//Remove the protection from the awaiting database, once the region is gone
+			removeProtection(name.toLowerCase());
 		
 			//Notify the owner, when online, that they are denied, and how much they have been refunded.
 			if(ply != null){

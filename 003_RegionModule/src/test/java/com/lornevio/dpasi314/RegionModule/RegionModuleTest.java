@@ -48,6 +48,8 @@ public class RegionModuleTest {
 		assertEquals("bob has 950.0", host.run("balance bob"));
 		assertEquals("Attempting to protect...\nProtection Area: 100 blocks\n$50.0 was withdrawn from your account", host.said("bob"));
 		assertEquals("bob: Has just made the protection: Home\nTemporary Awaiting Protections (1):\nProtection: home", host.said("mod"));
+		host.run("world nether", "move bob 0 64 0 nether", "as bob /protect cave");
+		assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/WorldGuard/regions-nether.yml").toPath()), "UTF-8").contains("cave"));
 	}
 
 	@Test
@@ -99,7 +101,9 @@ public class RegionModuleTest {
 	@Test
 	public void denyRemovesTheRegionAndRefundsTheOwner() throws Exception {
 		start();
-		host.run("as bob /protect home", "as mod /protection deny home", "as mod /protection list");
+		host.run("as bob /protect home", "world nether", "move mod 0 64 0 nether", "as mod /protection deny home", "move mod 0 64 0 world", "as mod /protection list");
+		assertTrue(host.said("mod").endsWith("ERROR: You have not entered a valid region ID!\nTemporary Awaiting Protections (1):\nProtection: home"));
+		host.run("as mod /protection deny home", "as mod /protection list");
 		assertTrue(host.said("mod").endsWith("The protection home has been denied.\nTemporary Awaiting Protections (0):"));
 		assertTrue(host.said("bob").endsWith("Your protection: home has been denied.\nYou have been re-embursed: 50.0 for the denied protection."));
 		host.run("select bob 20 60 20 29 70 29", "as bob /protect farm", "quit bob", "as mod /protection deny farm");
