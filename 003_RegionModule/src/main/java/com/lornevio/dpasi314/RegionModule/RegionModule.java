@@ -178,12 +178,12 @@ public class RegionModule extends JavaPlugin
 									int minimumXLength = this.getConfig().getInt("Protection.MinimumXLength");
 									int minimumZLength = this.getConfig().getInt("Protection.MinimumZLength");
 			
-										if(sel.getMaximumPoint().getX() - sel.getMinimumPoint().getX() < minimumXLength){
+										if(sel.getMaximumPoint().getX() - sel.getMinimumPoint().getX() + 1 < minimumXLength){
 											sender.sendMessage(ChatColor.RED + "ERROR: Sorry, the length of your protection on the X axis is too short. (Minimum X: " + minimumXLength +")");
 											return true;
 										}
 									
-										if(sel.getMaximumPoint().getZ() - sel.getMinimumPoint().getZ() < minimumZLength){
+										if(sel.getMaximumPoint().getZ() - sel.getMinimumPoint().getZ() + 1 < minimumZLength){
 											sender.sendMessage(ChatColor.RED + "ERROR: Sorry, the length of your protection on the Z axis is too short. (Minimum Z: " + minimumZLength +")");
 											return true;
 										}

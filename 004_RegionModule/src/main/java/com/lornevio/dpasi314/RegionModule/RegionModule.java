@@ -21,6 +21,8 @@ public class RegionModule extends JavaPlugin{
 	private String warning = "[" + Level.WARNING + "] ";
 	@SuppressWarnings("static-access")
 	private String severe = "[" + Level.SEVERE + "] ";
+	// Set once every load has run, so the files are not saved over from partial data.
+	private boolean loaded = false;
 	
     @Override
     public void onEnable(){
@@ -30,10 +32,11 @@ public class RegionModule extends JavaPlugin{
             try {
             	// The loads run in this order, and an IOException from one skips the loads after
             	// it. The catch only logs, so enabling continues and the data files below are
-            	// still created.
+            	// still created, but nothing is saved at disable.
             	ProtectionHandler.LoadProtection(this);
             	ProtectionHandler.LoadStatus(this);
             	ProtectionHandler.LoadPrices(this);
+            	loaded = true;
             } catch (IOException e) {
                 System.out.println(severe + prefix + "Region Module has encountered an error: Could not load protections.");
                 System.out.println(severe + prefix + "Disabling Region Module!");
@@ -101,11 +104,13 @@ public class RegionModule extends JavaPlugin{
     @Override
     public void onDisable(){
             try {
-            	// Saves run in the same order as the loads. An IOException from one skips the
-            	// saves after it.
-            	ProtectionHandler.SaveProtection(this);
-            	ProtectionHandler.SaveStatus(this);
-            	ProtectionHandler.SavePrices(this);
+            	// Saves run in the same order as the loads, and only when every load ran. An
+            	// IOException from one skips the saves after it.
+            	if (loaded) {
+            		ProtectionHandler.SaveProtection(this);
+            		ProtectionHandler.SaveStatus(this);
+            		ProtectionHandler.SavePrices(this);
+            	}
             } catch (IOException e) {
                 System.out.println(warning + prefix + "Region Module has encountered an error: Could not save protections.");
             }

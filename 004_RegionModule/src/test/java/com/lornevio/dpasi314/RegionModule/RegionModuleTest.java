@@ -90,6 +90,8 @@ public class RegionModuleTest {
 		assertTrue(host.said("mod").endsWith("\n/childlot <name> (select an area inside a region you own first)"));
 		host.run("money bob -920", "select bob 3 0 3 8 255 8", "as bob /childlot big");
 		assertEquals("ERROR: You have insufficient funds!", host.said("bob"));
+		host.run("select bob 3 64 3 4 65 4", "as bob /childlot HOME");
+		assertEquals("ERROR: A region with this name already exists!", host.said("bob"));
 	}
 
 	@Test
@@ -115,7 +117,9 @@ public class RegionModuleTest {
 	@Test
 	public void denyRemovesTheRegionAndRefundsHalfOnlineOrOffline() throws Exception {
 		start();
-		host.run("as bob /protect home", "select bob 20 60 20 29 70 29", "as bob /protect farm", "as mod /protection deny home");
+		host.run("as bob /protect home", "world nether", "move mod 0 64 0 nether", "as mod /protection deny home", "as mod /protection accept home");
+		assertTrue(host.said("mod").endsWith("ERROR: That protection does not exist in this world!\nERROR: That protection does not exist in this world!"));
+		host.run("move mod 0 64 0 world", "select bob 20 60 20 29 70 29", "as bob /protect farm", "as mod /protection deny home");
 		assertTrue(host.said("bob").endsWith("Your awaiting protection has been denied.\nYou've been refunded: 25.0"));
 		assertEquals("bob has 925.0", host.run("balance bob"));
 		host.run("quit bob", "as mod /protection deny farm", "as bob /protect -s farm");

@@ -35,8 +35,11 @@ public class ChildLotCommand  implements CommandExecutor{
     
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-            // Precondition: the sender is a Player. For any other sender this cast throws
-            // ClassCastException.
+            // Only a player can make a selection, so any other sender is refused.
+            if (!(sender instanceof Player)) {
+            	sender.sendMessage("This command cannot be used from console.");
+            	return true;
+            }
             Player player = (Player) sender;
             
             if(!player.hasPermission("regionmodule.user")){
@@ -49,8 +52,12 @@ public class ChildLotCommand  implements CommandExecutor{
             	return true;
             }
             // Keeps only Unicode letters and digits, so "my-lot_2!" becomes "mylot2". A name made
-            // only of symbols ends up empty.
+            // only of symbols ends up empty and is refused.
             String cleaned = args[0].replaceAll("[^\\p{L}\\p{N}]", "");
+            if (cleaned.isEmpty()) {
+            	MessageHandler.InvalidCommandSyntax(player, "/childlot <name>");
+            	return true;
+            }
             Selection selection = we.getSelection((Player) player);
             if (selection == null) {
                 player.sendMessage(ChatColor.RED + "ERROR: Please make a region selection first!");
@@ -115,6 +122,10 @@ public class ChildLotCommand  implements CommandExecutor{
     	// been added.
     	if (!account.getHoldings().hasEnough(cost)) {
     		player.sendMessage(ChatColor.RED + "ERROR: You have insufficient funds!");
+    		return true;
+    	}
+    	if (wg.getRegionManager(selection.getWorld()).hasRegion(cleaned)) {
+    		player.sendMessage(ChatColor.RED + "ERROR: A region with this name already exists!");
     		return true;
     	}
     	ProtectedCuboidRegion region = new ProtectedCuboidRegion(cleaned, selection.getNativeMinimumPoint().toBlockVector(), selection.getNativeMaximumPoint().toBlockVector());

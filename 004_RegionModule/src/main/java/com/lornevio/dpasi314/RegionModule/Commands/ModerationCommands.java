@@ -36,6 +36,10 @@ public class ModerationCommands implements CommandExecutor{
     
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args){
+    		if (!(sender instanceof Player)) {
+    			sender.sendMessage("This command cannot be used from console.");
+    			return true;
+    		}
     		Player player = (Player) sender;
     		
     		// The argument count is checked before the permission, so a player without permission
@@ -99,8 +103,12 @@ public class ModerationCommands implements CommandExecutor{
     				return true;
     			}
     			
-    			// The region is looked up in the moderator's current world. Its owner is taken as
-    			// the first entry of the owner set.
+    			// The region is looked up in the moderator's current world, as tp does. Its owner is
+    			// taken as the first entry of the owner set.
+    			if (!wg.getRegionManager(player.getWorld()).hasRegion(args[1])) {
+    				player.sendMessage(ChatColor.RED + "ERROR: That protection does not exist in this world!");
+    				return true;
+    			}
     			DefaultDomain owners = wg.getRegionManager(player.getWorld()).getRegion(args[1].toLowerCase()).getOwners();
 				// getPlayer gives null for an offline owner. ply is only used after plyr reports
 				// the owner online.
@@ -162,6 +170,10 @@ public class ModerationCommands implements CommandExecutor{
     				return true;
     			}
     			
+    			if (!wg.getRegionManager(player.getWorld()).hasRegion(args[1])) {
+    				player.sendMessage(ChatColor.RED + "ERROR: That protection does not exist in this world!");
+    				return true;
+    			}
     			DefaultDomain owners = wg.getRegionManager(player.getWorld()).getRegion(args[1].toLowerCase()).getOwners();
 				Player ply = (Player) plugin.getServer().getPlayer((String) owners.getPlayers().toArray()[0]);
             	OfflinePlayer plyr = (OfflinePlayer) plugin.getServer().getOfflinePlayer((String) owners.getPlayers().toArray()[0]);

@@ -40,8 +40,11 @@ public class ProtectionCommand implements CommandExecutor {
 	
 	public boolean onCommand(CommandSender sender, Command command,
 			String label, String[] args) {
-		// Only players are expected as senders; any other sender makes this cast throw
-		// ClassCastException.
+		// Only players are expected as senders; any other sender is refused.
+		if(!(sender instanceof Player)) {
+			sender.sendMessage("This command cannot be used from console.");
+			return true;
+		}
 		Player player = (Player) sender;
 		
 		if(!player.hasPermission("regionmodule.user")) {
@@ -69,12 +72,11 @@ public class ProtectionCommand implements CommandExecutor {
 				player.sendMessage(ChatColor.RED + "ERROR: Please make a region selection first!");
 				return true;
 			}
-			// The span is max minus min block coordinate, so a selection from x=10 to x=19 (10
-			// blocks) measures 9.
-			if(((sel.getMaximumPoint().getX() - sel.getMinimumPoint().getX()) < minimumXLength)) {
+			// The span counts both end blocks, so a selection from x=10 to x=19 measures 10.
+			if(((sel.getMaximumPoint().getX() - sel.getMinimumPoint().getX() + 1) < minimumXLength)) {
 				sender.sendMessage(ChatColor.RED + "ERROR: Sorry, the length of your protection on the X axis is too short. (Minimum X: " + minimumXLength + ")");
 				return true;
-			} else if(sel.getMaximumPoint().getZ() - sel.getMinimumPoint().getZ() < minimumZLength) {
+			} else if(sel.getMaximumPoint().getZ() - sel.getMinimumPoint().getZ() + 1 < minimumZLength) {
 				sender.sendMessage(ChatColor.RED + "ERROR: Sorry, the length of your protection on the Z axis is too short. (Minimum Z: " + minimumZLength + ")");
 				return true;
 			}
