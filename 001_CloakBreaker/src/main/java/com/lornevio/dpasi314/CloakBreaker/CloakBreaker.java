@@ -44,13 +44,10 @@ public class CloakBreaker extends JavaPlugin {
 			getDataFolder().mkdir();
 		}
 		
-		// Log.yml is seeded with the same defaults as config.yml.
+		// Log.yml starts empty; the log entries are merged into it at disable.
 		if (!Log.exists()) {
 			try {
 				Log.createNewFile();
-				getConfig().options().copyDefaults(true);
-				getConfig().save(Log);
-				getConfig().options().copyDefaults(false);
 			} catch (IOException ex) {
 				System.out.println(prefix + "ERROR: CloakBreaker has encountered an error: Could not create Log file.");
 			}

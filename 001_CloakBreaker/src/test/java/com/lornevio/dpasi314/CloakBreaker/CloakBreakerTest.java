@@ -64,6 +64,7 @@ public class CloakBreakerTest {
 		assertTrue(new File(data, "Log.yml").exists());
 		host.run("place carl FIRE");
 		assertTrue(host.said("staff").contains("carl Has created fire!"));
+		assertFalse(log().contains("CheckRadius"));
 	}
 
 	@Test
@@ -80,9 +81,9 @@ public class CloakBreakerTest {
 	@Test
 	public void placingLavaAlertsTheConsoleEvenWithNoStaffOnline() throws Exception {
 		start();
-		host.run("quit staff", "place carl LAVA");
+		host.run("quit staff", "bucket carl LAVA_BUCKET");
 		assertEquals(1, consoleLines("carl has attempted to use fire or lava."));
-		host.run("join staff 127.0.0.1", "place carl LAVA");
+		host.run("join staff 127.0.0.1", "bucket carl LAVA_BUCKET");
 		assertTrue(host.said("staff").contains("carl Has created lava!"));
 	}
 
@@ -95,7 +96,10 @@ public class CloakBreakerTest {
 		assertTrue(host.said("bob").contains("Sorry, you can't place lava or fire while invisible!"));
 		assertFalse(host.player("bob").hasPotionEffect(PotionEffectType.INVISIBILITY));
 		assertEquals(1, consoleLines("bob has attempted to create fire or lava while invisible!"));
-		assertTrue(log().contains("Player: bob attempted to place lava while invisible. Nearby Players: [staff, bob, carl]"));
+		host.run("effect bob INVISIBILITY", "bucket bob LAVA_BUCKET");
+		String log = log();
+		assertTrue(log.contains("Player: bob attempted to place lava while invisible. Nearby Players: [staff, bob, carl]"));
+		assertEquals(2, log.split("Player: bob attempted", -1).length - 1);
 	}
 
 	@Test
@@ -127,7 +131,7 @@ public class CloakBreakerTest {
 		assertNull(host.run("place bob FIRE"));
 		assertNull(host.run("click bob RIGHT_CLICK_BLOCK FIREBALL"));
 		assertTrue(host.said("staff").contains("bob Has created fire!"));
-		host.run("world quiet", "move bob 0 64 0 quiet", "place bob FIRE", "place bob LAVA");
+		host.run("world quiet", "move bob 0 64 0 quiet", "place bob FIRE", "bucket bob LAVA_BUCKET");
 		assertFalse(host.said("staff").contains("bob Has created lava!"));
 		assertEquals("", host.said("bob"));
 	}

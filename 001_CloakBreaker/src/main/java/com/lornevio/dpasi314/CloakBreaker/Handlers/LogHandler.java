@@ -26,9 +26,13 @@ public class LogHandler {
 	// Entries are keyed by timestamp and written to Log.yml on disable
 	public static void addToQueue(String informationString, String timeString)
 	{
-		// A second entry with the same timestamp key replaces the first. Keys resolve to the
-		// second, so two events within one second keep only the later one.
-		map.put(timeString, informationString);
+		// Keys resolve to the second, so a later entry within the same second is numbered
+		// after its timestamp instead of replacing the first.
+		String key = timeString;
+		for (int i = 2; map.containsKey(key); i++) {
+			key = timeString + "-" + i;
+		}
+		map.put(key, informationString);
 	}
 	
 	public static void WriteLog(CloakBreaker plugin) throws IOException {

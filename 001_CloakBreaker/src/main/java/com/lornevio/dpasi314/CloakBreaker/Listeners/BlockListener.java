@@ -58,15 +58,15 @@ public class BlockListener implements Listener {
 	}
 
 	/**
-	 * Same flow as onFirePlace, but for lava blocks.
+	 * Same flow as onFirePlace, but for lava, which is placed by emptying a lava bucket.
 	 */
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void onLavaPlace(BlockPlaceEvent e) {
+	public void onLavaPlace(PlayerBucketEmptyEvent e) {
 		World DisabledWorld = Bukkit.getWorld(ConfigHandler.getDisabledWorld());
 		if (DisabledWorld == e.getPlayer().getWorld()) {
 			return;
 		}
-		if(e.getBlock().getType().equals(Material.LAVA) && ConfigHandler.isItemUseAlertEnabled() == true) {
+		if(e.getBucket().equals(Material.LAVA_BUCKET) && ConfigHandler.isItemUseAlertEnabled() == true) {
 			for(Player players : plugin.getServer().getOnlinePlayers()) {
 				if(players.hasPermission("cloakbreaker.alerts")) {
 					players.sendMessage(ChatColor.AQUA + e.getPlayer().getName() + ChatColor.RED + " Has created lava!");
@@ -117,9 +117,8 @@ public class BlockListener implements Listener {
 					e.setCancelled(true);
 					long timetrans = 0;
 					timetrans = System.currentTimeMillis();
-					// Example: at 14:05:09 on 7 March the key is "14:05:09-03:07". It has no year,
-					// so the same moment a year later reuses the key.
-					SimpleDateFormat fmt = new SimpleDateFormat("MM:dd");
+					// Example: at 14:05:09 on 7 March 2014 the key is "14:05:09-03:07:14".
+					SimpleDateFormat fmt = new SimpleDateFormat("MM:dd:yy");
 					SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 					String newtime = time.format(new Date(timetrans)) + "-" + fmt.format(new Date(timetrans));
 					String information = "Player: " + e.getPlayer().getName() + " attempted to place lava while invisible. Nearby Players: " 
@@ -165,7 +164,7 @@ public class BlockListener implements Listener {
 						e.setCancelled(true);
 						long timetrans = 0;
 						timetrans = System.currentTimeMillis();
-						SimpleDateFormat fmt = new SimpleDateFormat("MM:dd");
+						SimpleDateFormat fmt = new SimpleDateFormat("MM:dd:yy");
 						SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 						String newtime = time.format(new Date(timetrans)) + "-" + fmt.format(new Date(timetrans));
 						String information = "Player: " + e.getPlayer().getName() + " attempted to place fire while invisible. Nearby Players: " 
@@ -210,7 +209,7 @@ public class BlockListener implements Listener {
 					e.setCancelled(true);
 					long timetrans = 0;
 					timetrans = System.currentTimeMillis();
-					SimpleDateFormat fmt = new SimpleDateFormat("MM:dd");
+					SimpleDateFormat fmt = new SimpleDateFormat("MM:dd:yy");
 					SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 					String newtime = time.format(new Date(timetrans)) + "-" + fmt.format(new Date(timetrans));
 					String information = "Player: " + e.getPlayer().getName() + " attempted to place fire while invisible. Nearby Players: " 
@@ -254,7 +253,7 @@ public class BlockListener implements Listener {
 					e.setCancelled(true);
 					long timetrans = 0;
 					timetrans = System.currentTimeMillis();
-					SimpleDateFormat fmt = new SimpleDateFormat("MM:dd");
+					SimpleDateFormat fmt = new SimpleDateFormat("MM:dd:yy");
 					SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 					String newtime = time.format(new Date(timetrans)) + "-" + fmt.format(new Date(timetrans));
 					String information = "Player: " + e.getPlayer().getName() + " attempted to place lava while invisible. Nearby Players: " 
