@@ -136,7 +136,7 @@ public class Protect implements Listener {
 			//Calcultate the blocks they owned
 			BlockVector pos1 = wg.getRegionManager(w).getRegion(name).getMaximumPoint();
 			BlockVector pos2 = wg.getRegionManager(w).getRegion(name).getMinimumPoint();
-			double cost = (double) ((double)((Math.abs((int)pos1.getX()-(int)pos2.getX())+1)*(Math.abs((int)pos1.getZ()-(int)pos2.getZ())+1)*costPerBlock));
+			double cost = (Math.abs((int)pos1.getX()-(int)pos2.getX())+1)*(Math.abs((int)pos1.getZ()-(int)pos2.getZ())+1)*costPerBlock;
 			//Give the owner the coins they spent
 			VaultManager.economy.depositPlayer(owner, cost);
 			//Unregister the region

@@ -150,7 +150,7 @@ public class RegionModule extends JavaPlugin
 				if(prot.we.getSelection(player) != null){
 					//The area of the selection.
 						int size = prot.we.getSelection(player).getLength() * prot.we.getSelection(player).getWidth();
-						double cost = (double)(size * costPerBlock);
+						double cost = size * costPerBlock;
 						player.sendMessage(ChatColor.BLUE + "Protection Area: " + String.valueOf(size) + " blocks");
 									
 						//If the user has sufficent funds
@@ -169,7 +169,7 @@ public class RegionModule extends JavaPlugin
 									BlockVector mini = new BlockVector(min.getBlockX(), min.getBlockY(), min.getBlockZ());
 									BlockVector maxi = new BlockVector(max.getBlockX(), max.getBlockY(), max.getBlockZ());
 									
-									ProtectedRegion region = (ProtectedRegion) new ProtectedCuboidRegion(args[0], mini, maxi);
+									ProtectedRegion region = new ProtectedCuboidRegion(args[0], mini, maxi);
 			
                                     DefaultDomain owners = new DefaultDomain();
                                     owners.addPlayer(player.getName());

@@ -58,7 +58,7 @@ public class ChildLotCommand  implements CommandExecutor{
             	MessageHandler.InvalidCommandSyntax(player, "/childlot <name>");
             	return true;
             }
-            Selection selection = we.getSelection((Player) player);
+            Selection selection = we.getSelection(player);
             if (selection == null) {
                 player.sendMessage(ChatColor.RED + "ERROR: Please make a region selection first!");
                 return true;

@@ -112,8 +112,8 @@ public class ModerationCommands implements CommandExecutor{
     			DefaultDomain owners = wg.getRegionManager(player.getWorld()).getRegion(args[1].toLowerCase()).getOwners();
 				// getPlayer gives null for an offline owner. ply is only used after plyr reports
 				// the owner online.
-				Player ply = (Player) plugin.getServer().getPlayer((String) owners.getPlayers().toArray()[0]);
-            	OfflinePlayer plyr = (OfflinePlayer) plugin.getServer().getOfflinePlayer((String) owners.getPlayers().toArray()[0]);
+				Player ply = plugin.getServer().getPlayer((String) owners.getPlayers().toArray()[0]);
+            	OfflinePlayer plyr = plugin.getServer().getOfflinePlayer((String) owners.getPlayers().toArray()[0]);
 				// Order matters here: the pending entry and the WorldGuard region are removed and
 				// the protection is marked denied. The cost is read after that, and its entry is
 				// removed only at the end.
@@ -175,8 +175,8 @@ public class ModerationCommands implements CommandExecutor{
     				return true;
     			}
     			DefaultDomain owners = wg.getRegionManager(player.getWorld()).getRegion(args[1].toLowerCase()).getOwners();
-				Player ply = (Player) plugin.getServer().getPlayer((String) owners.getPlayers().toArray()[0]);
-            	OfflinePlayer plyr = (OfflinePlayer) plugin.getServer().getOfflinePlayer((String) owners.getPlayers().toArray()[0]);
+				Player ply = plugin.getServer().getPlayer((String) owners.getPlayers().toArray()[0]);
+            	OfflinePlayer plyr = plugin.getServer().getOfflinePlayer((String) owners.getPlayers().toArray()[0]);
 				// Accepting keeps the WorldGuard region. Only the pending entry is dropped and the
 				// protection is marked accepted, with no refund.
 				ProtectionHandler.removeProtection(args[1].toLowerCase());

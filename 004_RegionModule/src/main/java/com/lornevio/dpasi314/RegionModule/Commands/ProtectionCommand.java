@@ -86,9 +86,9 @@ public class ProtectionCommand implements CommandExecutor {
 						MessageHandler.InvalidCommandSyntax(player, "/protect -c");
 						return true;
 					}
-					// Cost covers only the footprint; height is ignored and the product is
-					// truncated to int. Example: 10 by 20 at 0.5 per block costs 100.0.
-					int size = (int) (we.getSelection(player).getLength() * we.getSelection(player).getWidth());
+					// Cost covers only the footprint; height is ignored. Example: 10 by 20 at 0.5
+					// per block costs 100.0.
+					int size = we.getSelection(player).getLength() * we.getSelection(player).getWidth();
 					double costPerBlock = plugin.getConfig().getDouble("Protection.PricePerBlock");
 					double cost = size * costPerBlock;
 					player.sendMessage(ChatColor.RED + "This protection will cost: " + ChatColor.AQUA + cost);
@@ -126,7 +126,7 @@ public class ProtectionCommand implements CommandExecutor {
 				}
 				
 				// This matches the -c quote, so the quoted price is the price charged.
-				int size = (int) (we.getSelection(player).getLength() * we.getSelection(player).getWidth());
+				int size = we.getSelection(player).getLength() * we.getSelection(player).getWidth();
 				double costPerBlock = plugin.getConfig().getDouble("Protection.PricePerBlock");
 				double cost = size * costPerBlock;
 
