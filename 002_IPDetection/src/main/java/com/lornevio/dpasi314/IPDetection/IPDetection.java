@@ -23,8 +23,7 @@ public class IPDetection extends JavaPlugin {
 		// Constructing MessageHandler stores this plugin in its static field. The static config
 		// checks read through that field, so this has to run before any command or listener uses
 		// them.
-		@SuppressWarnings("unused")
-		MessageHandler MH = new MessageHandler(this);
+		new MessageHandler(this);
 		File file = new File(getDataFolder(), "ip.yml");
 		if(!this.getDataFolder().exists())
 		{

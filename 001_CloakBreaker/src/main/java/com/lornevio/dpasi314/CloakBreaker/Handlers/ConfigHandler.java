@@ -19,35 +19,19 @@ public class ConfigHandler {
 	 * effect without registering listeners again.
 	 */
 	public static boolean isRemovePotionEffectEnabled() {
-		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Features.RemovePotionEffect");
-		if (enabled != null) {
-			return enabled;
-		}
-		return false;
+		return plugin.getConfig().getBoolean("CloakBreaker.Features.RemovePotionEffect");
 	}
 	
 	public static boolean isLoggingToConsoleEnabled() {
-		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Features.LogToConsole");
-		if (enabled != null) {
-			return enabled;
-		}
-		return false;
+		return plugin.getConfig().getBoolean("CloakBreaker.Features.LogToConsole");
 	}
 	
 	public static boolean isPlaceFireWhileInvisibleEnabled() {
-		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Features.PlaceFireWhileInvisible");
-		if (enabled != null) {
-			return enabled;
-		}
-		return false;
+		return plugin.getConfig().getBoolean("CloakBreaker.Features.PlaceFireWhileInvisible");
 	}
 
 	public static boolean isPlaceLavaWhileInvisibleEnabled() {
-		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Features.PlaceLavaWhileInvisible");
-		if (enabled != null) {
-			return enabled;
-		}
-		return false;
+		return plugin.getConfig().getBoolean("CloakBreaker.Features.PlaceLavaWhileInvisible");
 	}
 
 	public static int nearByPlayerRadius() {
@@ -57,19 +41,11 @@ public class ConfigHandler {
 	}
 
 	public static boolean isItemUseAlertEnabled() {
-		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Alerts.ItemUse");
-		if (enabled != null) {
-			return enabled;
-		}
-		return false;
+		return plugin.getConfig().getBoolean("CloakBreaker.Alerts.ItemUse");
 	}
 
 	public static boolean isItemUseWhileInvisibleAlertEnabled() {
-		Boolean enabled = plugin.getConfig().getBoolean("CloakBreaker.Alerts.ItemUseWhileInvisible");
-		if (enabled != null) {
-			return enabled;
-		}
-		return false;
+		return plugin.getConfig().getBoolean("CloakBreaker.Alerts.ItemUseWhileInvisible");
 	}
 	
 	public static String getDisabledWorld() {

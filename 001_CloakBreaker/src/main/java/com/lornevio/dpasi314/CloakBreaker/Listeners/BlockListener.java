@@ -115,8 +115,7 @@ public class BlockListener implements Listener {
 					}
 					e.getPlayer().sendMessage(ChatColor.RED + "Sorry, you can't place lava or fire while invisible!");
 					e.setCancelled(true);
-					long timetrans = 0;
-					timetrans = System.currentTimeMillis();
+					long timetrans = System.currentTimeMillis();
 					// Example: at 14:05:09 on 7 March 2014 the key is "14:05:09-03:07:14".
 					SimpleDateFormat fmt = new SimpleDateFormat("MM:dd:yy");
 					SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
@@ -162,8 +161,7 @@ public class BlockListener implements Listener {
 						}
 						e.getPlayer().sendMessage(ChatColor.RED + "Sorry, you can't place lava or fire while invisible!");
 						e.setCancelled(true);
-						long timetrans = 0;
-						timetrans = System.currentTimeMillis();
+						long timetrans = System.currentTimeMillis();
 						SimpleDateFormat fmt = new SimpleDateFormat("MM:dd:yy");
 						SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 						String newtime = time.format(new Date(timetrans)) + "-" + fmt.format(new Date(timetrans));
@@ -207,8 +205,7 @@ public class BlockListener implements Listener {
 					}
 					e.getPlayer().sendMessage(ChatColor.RED + "Sorry, you can't place lava or fire while invisible!");
 					e.setCancelled(true);
-					long timetrans = 0;
-					timetrans = System.currentTimeMillis();
+					long timetrans = System.currentTimeMillis();
 					SimpleDateFormat fmt = new SimpleDateFormat("MM:dd:yy");
 					SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 					String newtime = time.format(new Date(timetrans)) + "-" + fmt.format(new Date(timetrans));
@@ -251,8 +248,7 @@ public class BlockListener implements Listener {
 					}
 					e.getPlayer().sendMessage(ChatColor.RED + "Sorry, you can't place lava or fire while invisible!");
 					e.setCancelled(true);
-					long timetrans = 0;
-					timetrans = System.currentTimeMillis();
+					long timetrans = System.currentTimeMillis();
 					SimpleDateFormat fmt = new SimpleDateFormat("MM:dd:yy");
 					SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss");
 					String newtime = time.format(new Date(timetrans)) + "-" + fmt.format(new Date(timetrans));

@@ -40,13 +40,11 @@ public class MessageHandler {
 	public static boolean isAlertOnJoinEnabled()
 	{
 		// getBoolean yields false when the path is missing or is not a boolean.
-		Boolean enabled = plugin.getConfig().getBoolean("IPDetection.Features.DisplayIPOnLogin");
-		return enabled != null ? enabled : false;
+		return plugin.getConfig().getBoolean("IPDetection.Features.DisplayIPOnLogin");
 	}	
 	
 	public static boolean isPurgingEnabled()
 	{
-		Boolean enabled = plugin.getConfig().getBoolean("IPDetection.Features.EnablePurging");
-		return enabled != null ? enabled : false;
+		return plugin.getConfig().getBoolean("IPDetection.Features.EnablePurging");
 	}
 }
