@@ -159,12 +159,12 @@ public class RegionModule extends JavaPlugin
 								Selection sel = prot.we.getSelection(player);
 								
 									int minimumY = this.getConfig().getInt("Protection.MinimumYValue");
-									int maxmimumY = this.getConfig().getInt("Protection.MaximumYValue");
+									int maximumY = this.getConfig().getInt("Protection.MaximumYValue");
 									Location min = sel.getMinimumPoint();
 									Location max = sel.getMaximumPoint();
 									
 									min.setY(minimumY);
-									max.setY(maxmimumY);
+									max.setY(maximumY);
 									
 									BlockVector mini = new BlockVector(min.getBlockX(), min.getBlockY(), min.getBlockZ());
 									BlockVector maxi = new BlockVector(max.getBlockX(), max.getBlockY(), max.getBlockZ());

@@ -41,31 +41,31 @@ public class RegionModule extends JavaPlugin{
                 System.out.println(severe + prefix + "Region Module has encountered an error: Could not load protections.");
                 System.out.println(severe + prefix + "Disabling Region Module!");
             }
-            File filetransactions = new File(this.getDataFolder(), "config.yml");
+            File config = new File(this.getDataFolder(), "config.yml");
     		// The data folder must exist before createNewFile, which throws IOException when the
     		// parent directory is missing. Repeating this check for each file does nothing once
     		// the folder exists.
     		if(!this.getDataFolder().exists()){ this.getDataFolder().mkdir(); }
-    		if(!filetransactions.exists()){
+    		if(!config.exists()){
     		try{
-    			filetransactions.createNewFile();
+    			config.createNewFile();
     			// Each new file receives the main configuration with its defaults copied in. The
     			// flag is switched back off right after the save.
     			this.getConfig().options().copyDefaults(true);
-    			this.getConfig().save(filetransactions);
+    			this.getConfig().save(config);
     			this.getConfig().options().copyDefaults(false);
     		}catch (IOException e) {
              System.out.println(warning + prefix + "ERROR: Region Module has encountered an error: Could not create Configuration file");
     		}
     		}
     		
-    		File filestatic = new File(this.getDataFolder(), "protections.yml");
+    		File protections = new File(this.getDataFolder(), "protections.yml");
     		if(!this.getDataFolder().exists()){ this.getDataFolder().mkdir(); }
-    		if(!filestatic.exists()){
+    		if(!protections.exists()){
     		try{
-    			filestatic.createNewFile();
+    			protections.createNewFile();
     			this.getConfig().options().copyDefaults(true);
-    			this.getConfig().save(filestatic);
+    			this.getConfig().save(protections);
     			this.getConfig().options().copyDefaults(false);
     		}catch (IOException e) {
              System.out.println(warning + prefix + "ERROR: Region Module has encountered an error: Could not create Protections file!");

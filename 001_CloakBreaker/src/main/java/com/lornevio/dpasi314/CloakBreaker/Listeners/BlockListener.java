@@ -180,7 +180,7 @@ public class BlockListener implements Listener {
 	 * setting.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
-	public void onLavaAttack(BlockPlaceEvent e) {
+	public void onFireAttack(BlockPlaceEvent e) {
 		if (ConfigHandler.isPlaceFireWhileInvisibleEnabled() == true) {
 			return;
 		}
@@ -222,7 +222,7 @@ public class BlockListener implements Listener {
 	 * The disabled world is looked up before the setting check. The result is the same either way.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
-	public void onFireAttack(BlockPlaceEvent e) {
+	public void onLavaAttack(BlockPlaceEvent e) {
 		World DisabledWorld = Bukkit.getWorld(ConfigHandler.getDisabledWorld());
 		if (ConfigHandler.isPlaceFireWhileInvisibleEnabled() == true) {
 			return;

@@ -102,13 +102,13 @@ public class ProtectionCommand implements CommandExecutor {
 			}
 			if(sel != null) {
 				int minimumY = plugin.getConfig().getInt("Protection.MinimumYValue");
-				int maxmimumY = plugin.getConfig().getInt("Protection.MaximumYValue");
+				int maximumY = plugin.getConfig().getInt("Protection.MaximumYValue");
 				Location min = sel.getMinimumPoint();
 				Location max = sel.getMaximumPoint();
 				// The selection's Y values are replaced, so every protection spans the configured
 				// height.
 				min.setY(minimumY);
-				max.setY(maxmimumY);
+				max.setY(maximumY);
 				BlockVector mini = new BlockVector(min.getBlockX(), min.getBlockY(), min.getBlockZ());
 				BlockVector maxi = new BlockVector(max.getBlockX(), max.getBlockY(), max.getBlockZ());
 				
